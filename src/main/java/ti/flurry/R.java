@@ -1,0 +1,5 @@
+package ti.flurry;
+
+public final class R {
+    private R() {}
+}
