@@ -55,7 +55,8 @@ public class TiAndroidRequeststoragepermissionModule extends KrollModule {
     activity.requestPermissions(permissions, REQUEST_CODE);
   }
 
-  private void settingsOpen() {
+  @Kroll.method
+  public void settingsOpen() {
     if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
       return;
     }
