@@ -55,6 +55,7 @@ public class TiAndroidRequeststoragepermissionModuleTest {
   public void noCallbackStillAsksAndGrantedAsksNothing() {
     module.requestStoragePermissions(null);
     ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+    assertEquals(998, request.requestCode);
     activity.onRequestPermissionsResult(998, STORAGE, GRANTED);
     shadowOf(TiApplication.getInstance()).grantPermissions(STORAGE);
     module.requestStoragePermissions(callback);
