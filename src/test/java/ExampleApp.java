@@ -32,7 +32,7 @@ public class ExampleApp {
     TiBaseActivity activity = Robolectric.buildActivity(TiBaseActivity.class).setup().get();
 
     FlurryAndroidModule flurry = new FlurryAndroidModule();
-    flurry.setDdebugLogEnabled(true);
+    flurry.setDebugLogEnabled(true);
     flurry.initialize("EXAMPLE_API_KEY");
     HashMap<String, Object> params = new HashMap<>(Map.of("item", "book", "count", 3));
     flurry.logEvent(new Object[] {"purchase", params});

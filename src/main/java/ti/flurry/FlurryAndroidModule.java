@@ -224,7 +224,7 @@ public class FlurryAndroidModule extends KrollModule {
 	 */
 	@Kroll.method
 	@Kroll.setProperty
-	public void setDdebugLogEnabled(Boolean value)
+	public void setDebugLogEnabled(Boolean value)
 	{
 		Log.d(TAG, "set Flurry DebugLogEnabled: " + value);
 		FlurryAgent.setLogEnabled(value);

@@ -26,7 +26,7 @@ public class FlurryAndroidModuleTest {
   public void startApp() {
     Robolectric.buildActivity(TiBaseActivity.class).setup();
     flurry = new FlurryAndroidModule();
-    flurry.setDdebugLogEnabled(true);
+    flurry.setDebugLogEnabled(true);
     flurry.setEventLoggingEnabled(true);
     flurry.initialize("KEY");
     ShadowLog.reset();
@@ -88,7 +88,7 @@ public class FlurryAndroidModuleTest {
 
   @Test
   public void debugLogOffWritesNothing() {
-    flurry.setDdebugLogEnabled(false);
+    flurry.setDebugLogEnabled(false);
     flurry.logEvent(new Object[] {"quiet"});
     assertEquals(List.of(), agentLog());
   }
