@@ -45,8 +45,7 @@ public class FlurryAndroidModule extends KrollModule {
 	{		
 		HashMap<String, String> parameterMap = new HashMap<String, String>();
 
-		Object[] keys = parameters.keySet().toArray();
-		for (Object key : keys)
+		for (Object key : parameters.keySet())
 		{
 			String parameter = parameters.get(key) instanceof Integer ? 
 					Integer.toString((Integer)parameters.get(key)) : (String)parameters.get(key);
